@@ -1,0 +1,7 @@
+package com.garlalin.adapterpool;
+
+/**
+ * An adapter that connects an ad network to ZedoWatchAndEngage.
+ */
+public interface ZAdapter {
+}

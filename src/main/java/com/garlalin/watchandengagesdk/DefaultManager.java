@@ -1,0 +1,12 @@
+package com.garlalin.watchandengagesdk;
+
+/**
+ * The SDK's defaults.
+ */
+public class DefaultManager {
+
+    /**
+     * The default cookie, the fetch layer's own.
+     */
+    public static String ckvar1 = com.garlalin.fetch.util.CookieHandler.initializeCookie();
+}
