@@ -8,5 +8,5 @@ public class DefaultManager {
     /**
      * The default cookie, the fetch layer's own.
      */
-    public static String ckvar1 = com.garlalin.fetch.util.CookieHandler.initializeCookie();
+    public static String defaultCookie = com.garlalin.fetch.util.CookieHandler.initializeCookie();
 }

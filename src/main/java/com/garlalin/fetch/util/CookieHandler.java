@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class CookieHandler {
 
-    private static final String CKVAR1="ZCBC=1";
+    private static final String DEFAULT_COOKIE="ZCBC=1";
 
     /**
      *     Merges the Response Cookies with the Request Cookies
@@ -105,6 +105,6 @@ public class CookieHandler {
      * Default cookie used whenever no cookie exists yet.
      */
     public static String initializeCookie(){
-        return CKVAR1;
+        return DEFAULT_COOKIE;
     }
 }
