@@ -20,7 +20,7 @@ public abstract class CustomEventRewardedVideo {
 
     protected abstract boolean checkAndInitializeSdk(Activity launcherActivity, Map<String, Object> localExtras, Map<String, String> serverExtras) throws Exception;
 
-    protected abstract void loadWithSdkInitialized(Activity activity, Map<String, Object> localExtras, Map<String, String> serverExtras) throws Exception;
+    protected abstract void loadWithSdkInitialized(Activity launcherActivity, Map<String, Object> localExtras, Map<String, String> serverExtras) throws Exception;
 
     protected abstract String getAdNetworkId();
 

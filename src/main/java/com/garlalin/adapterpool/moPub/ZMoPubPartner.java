@@ -54,7 +54,7 @@ public class ZMoPubPartner extends CustomEventRewardedVideo implements ZAdapter 
     }
 
     @Override
-    protected boolean checkAndInitializeSdk(@NonNull Activity mLauncherActivity, @NonNull Map<String, Object> map, @NonNull Map<String, String> map1) throws Exception {
+    protected boolean checkAndInitializeSdk(@NonNull Activity launcherActivity, @NonNull Map<String, Object> localExtras, @NonNull Map<String, String> serverExtras) throws Exception {
         Log.d(TAG, "checkAndInitializeSdk");
         // Locking on the class makes the isInitialized check and the initialize call atomic across
         // all instances, so initialize runs at most once.
@@ -63,30 +63,29 @@ public class ZMoPubPartner extends CustomEventRewardedVideo implements ZAdapter 
                 return false;
             }
 
-            if (mLauncherActivity != null && mLauncherActivity instanceof Activity) {
+            if (launcherActivity != null && launcherActivity instanceof Activity) {
 
-                final String adConfigUrl = map1
+                final String adConfigUrl = serverExtras
                         .get("adConfigUrl");
                 Log.d(TAG, "parameter is - " + adConfigUrl);
 
                 if (adConfigUrl != null && !TextUtils.isEmpty(adConfigUrl)) {
 
-                    String zStr = map1
+                    String isNativeAppParameter = serverExtras
                             .get("isNativeApp");
                     // isNativeApp defaults to true when the parameter is missing or empty. Any
                     // value other than "true" (case-insensitive) gives false through
                     // Boolean.valueOf.
-                    boolean zBool = true;
-                    Log.d(TAG, "parameter is - " + zBool);
-                    if (zStr != null && !TextUtils.isEmpty(zStr)) {
-                        zBool = Boolean.valueOf(zStr);
+                    boolean isNativeApp = true;
+                    Log.d(TAG, "parameter is - " + isNativeApp);
+                    if (isNativeAppParameter != null && !TextUtils.isEmpty(isNativeAppParameter)) {
+                        isNativeApp = Boolean.valueOf(isNativeAppParameter);
                     }
-                    boolean isNativeApp = zBool;
                     // Stored before initialize so the delegate, which receives this adapter, and
                     // showVideo can reach the activity.
-                    this.mLauncherActivity = mLauncherActivity;
+                    this.mLauncherActivity = launcherActivity;
                     zAdBehaviorDelegate = new ZMoPubAdBehaviorDelegate(this);
-                    ZedoWatchAndEngage.initialize(adConfigUrl, zAdBehaviorDelegate, mLauncherActivity, isNativeApp);
+                    ZedoWatchAndEngage.initialize(adConfigUrl, zAdBehaviorDelegate, launcherActivity, isNativeApp);
                     return true;
                 } else {
                     Log.d(TAG,
@@ -104,10 +103,10 @@ public class ZMoPubPartner extends CustomEventRewardedVideo implements ZAdapter 
     }
 
     @Override
-    protected void loadWithSdkInitialized(@NonNull Activity mLauncherActivity, @NonNull Map<String, Object> map, @NonNull Map<String, String> map1) throws Exception {
+    protected void loadWithSdkInitialized(@NonNull Activity launcherActivity, @NonNull Map<String, Object> localExtras, @NonNull Map<String, String> serverExtras) throws Exception {
         Log.d(TAG, "loadWithSdkInitialized");
         // Replaced on every load so showVideo uses the most recent activity.
-        this.mLauncherActivity = mLauncherActivity;
+        this.mLauncherActivity = launcherActivity;
         if (ZedoWatchAndEngage.isInitialized()) {
             ZedoWatchAndEngage.loadAd(this.mLauncherActivity);
         } else {
