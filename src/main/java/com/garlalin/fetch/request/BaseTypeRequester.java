@@ -93,11 +93,11 @@ public abstract class BaseTypeRequester implements ZAdRequester {
      * Sends the request to the server after adding all the required Headers
      *
      * @param requestUrl The URL to request
-     * @param existingString The Cookie already present
+     * @param existingCookie The Cookie already present
      * @param responseObject The JSONObjects which has to be sent to client
      * @return Returns a Nullable HttpResponse object
      */
-    protected HttpResponse handleRequest(String requestUrl, String existingString, JSONObject responseObject) throws Exception {
+    protected HttpResponse handleRequest(String requestUrl, String existingCookie, JSONObject responseObject) throws Exception {
 
         // A null URL skips the network call, and processRequest returns an empty object.
         if (requestUrl == null){
@@ -107,13 +107,13 @@ public abstract class BaseTypeRequester implements ZAdRequester {
 
         MyLog.d("Fetcher/BaseTypeRequester", "User agent is: " + userAgent);
 
-        HttpRequest httpRequest = new HttpRequest(requestUrl, existingString);
+        HttpRequest httpRequest = new HttpRequest(requestUrl, existingCookie);
         httpRequest.setRequestProperty("User-Agent", userAgent);
-        // existingString must be non-null here, otherwise trim throws. processRequest guarantees
+        // existingCookie must be non-null here, otherwise trim throws. processRequest guarantees
         // this, but direct callers must too.
-        httpRequest.setRequestProperty("Cookie", existingString.trim());
+        httpRequest.setRequestProperty("Cookie", existingCookie.trim());
 
-        String combinedCookie = handleCookies(existingString, httpRequest.getCookies());
+        String combinedCookie = handleCookies(existingCookie, httpRequest.getCookies());
 
         // The key is added only when the subclass returns a cookie. NonReportingTrackerRequester
         // returns null, so it never adds one.
@@ -134,7 +134,7 @@ public abstract class BaseTypeRequester implements ZAdRequester {
      * Merges the Cookies retrieved from the response
      * Logic to be implemented by child class
      */
-    protected abstract String handleCookies(String existingString, List<HttpCookie> cookies) throws Exception;
+    protected abstract String handleCookies(String existingCookie, List<HttpCookie> cookies) throws Exception;
 
     /**
      * Perform certain Actions required by child class after HttpResponse has been recieved

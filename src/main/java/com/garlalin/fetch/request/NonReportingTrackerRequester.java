@@ -18,7 +18,7 @@ public class NonReportingTrackerRequester extends BaseTypeRequester {
     }
 
     @Override
-    protected String handleCookies(String existingString, List<HttpCookie> cookies) throws Exception {
+    protected String handleCookies(String existingCookie, List<HttpCookie> cookies) throws Exception {
         //No Logic to be implemented to the cookies since this is not useful
         return null;
     }

@@ -34,14 +34,14 @@ public class ReportingTrackerRequester extends BaseTypeRequester {
     }
 
     @Override
-    protected String handleCookies(String existingString, List<HttpCookie> cookies) throws Exception {
+    protected String handleCookies(String existingCookie, List<HttpCookie> cookies) throws Exception {
         // Initializing the Cookie to a default string if it does not exist
-        if (existingString==null || existingString.trim().length()<=0)
-            existingString = CookieHandler.initializeCookie();
+        if (existingCookie==null || existingCookie.trim().length()<=0)
+            existingCookie = CookieHandler.initializeCookie();
 
         // Because the base cookie is never empty, request cookies that the server did not reset
         // are carried forward.
-        String combinedCookie = CookieHandler.mergeReqRespCookies(cookies, existingString);
+        String combinedCookie = CookieHandler.mergeReqRespCookies(cookies, existingCookie);
 
         return combinedCookie;
     }

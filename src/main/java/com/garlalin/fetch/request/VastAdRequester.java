@@ -40,10 +40,10 @@ public class VastAdRequester extends BaseTypeRequester {
     }
 
     @Override
-    protected String handleCookies(String existingString, List<HttpCookie> cookies) throws Exception {
+    protected String handleCookies(String existingCookie, List<HttpCookie> cookies) throws Exception {
         // Unlike ReportingTrackerRequester, no default cookie is substituted here. processRequest
         // supplies one for its callers.
-        String combinedCookie = CookieHandler.mergeReqRespCookies(cookies, existingString);
+        String combinedCookie = CookieHandler.mergeReqRespCookies(cookies, existingCookie);
         return combinedCookie;
 
     }
