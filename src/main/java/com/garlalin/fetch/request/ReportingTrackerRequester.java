@@ -21,7 +21,7 @@ public class ReportingTrackerRequester extends BaseTypeRequester {
 
         //Only saving the Reponse Code since it is useful over here, the actual response need not be sent back to SDK.
         int httpResponseCode = httpResponse.getResponseCode();
-        MyLog.d("Fetcher/ReportingTrackerRequester", "Response Received: " + String.valueOf(httpResponseCode));
+        MyLog.d("Fetcher/ReportingTrackerRequester", "Response Received: " + httpResponseCode);
         // Any 4xx or 5xx status throws, so processRequest throws instead of returning. Codes below
         // 400 are returned as ResponseCode.
         if (httpResponseCode >= 400) {
@@ -41,8 +41,6 @@ public class ReportingTrackerRequester extends BaseTypeRequester {
 
         // Because the base cookie is never empty, request cookies that the server did not reset
         // are carried forward.
-        String combinedCookie = CookieHandler.mergeReqRespCookies(cookies, existingCookie);
-
-        return combinedCookie;
+        return CookieHandler.mergeReqRespCookies(cookies, existingCookie);
     }
 }

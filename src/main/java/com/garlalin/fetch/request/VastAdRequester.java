@@ -26,7 +26,7 @@ public class VastAdRequester extends BaseTypeRequester {
         responseObject.put("Response", httpResponse.getResponseString());
 
         int responseCode = httpResponse.getResponseCode();
-        MyLog.d("Fetcher/VastAdRequester", "Response Received: " + String.valueOf(responseCode));
+        MyLog.d("Fetcher/VastAdRequester", "Response Received: " + responseCode);
         // Any status of 300 or above, redirects included, throws. The "Response" put above is then
         // lost with the discarded object.
         if(responseCode >= 300){
@@ -43,8 +43,7 @@ public class VastAdRequester extends BaseTypeRequester {
     protected String handleCookies(String existingCookie, List<HttpCookie> cookies) throws Exception {
         // Unlike ReportingTrackerRequester, no default cookie is substituted here. processRequest
         // supplies one for its callers.
-        String combinedCookie = CookieHandler.mergeReqRespCookies(cookies, existingCookie);
-        return combinedCookie;
+        return CookieHandler.mergeReqRespCookies(cookies, existingCookie);
 
     }
 }

@@ -38,7 +38,7 @@ public class CookieHandler {
                     //the response cookies come in the format "key1=value1; key2=value2"
                     response = response.split(";")[0];
 
-                    if(combinedCookie.toString().length() > 0)
+                    if(combinedCookie.length() > 0)
                         combinedCookie.append(";");
                     combinedCookie.append(response);
 
@@ -46,7 +46,7 @@ public class CookieHandler {
             }
         }
 
-        Log.i("Fetcher/CookieHandler", "Final list of Cookies from the server is: " + combinedCookie.toString());
+        Log.i("Fetcher/CookieHandler", "Final list of Cookies from the server is: " + combinedCookie);
 
         boolean filterCookies = true;
 
@@ -57,7 +57,7 @@ public class CookieHandler {
             Log.i("Fetcher/CookieHandler", "No cookies received for this Request - " + cookies);
         }
 
-        if (combinedCookie.toString().length() > 0 && filterCookies) {
+        if (combinedCookie.length() > 0 && filterCookies) {
             String[] cookieArray = combinedCookie.toString().split(";");
             String[] cookieNameArray = cookies.split(";");
 
@@ -96,7 +96,7 @@ public class CookieHandler {
             }
         }
 
-        Log.i("Fetcher/CookieHandler", "Final list of merged Cookies for the new request is: " + combinedCookie.toString());
+        Log.i("Fetcher/CookieHandler", "Final list of merged Cookies for the new request is: " + combinedCookie);
 
         return combinedCookie.toString();
     }

@@ -82,10 +82,8 @@ public class DeviceInfo {
         try {
 
             DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-            int heightPixels = displayMetrics.heightPixels;
-            int widthPixels = displayMetrics.widthPixels;
-            String deviceHeight = String.valueOf(heightPixels);
-            String deviceWidth = String.valueOf(widthPixels);
+            String deviceHeight = String.valueOf(displayMetrics.heightPixels);
+            String deviceWidth = String.valueOf(displayMetrics.widthPixels);
 
             String deviceImei = null;
             String networkConutry = null;
@@ -335,8 +333,6 @@ public class DeviceInfo {
      * hash.
      */
     private static String addSecretTokensAndEncrypt(String token1, String time_stamp, String hashed_password, String token2) {
-        String encryptedString = null;
-
         String stringToEncode = token1 + time_stamp + token2;
 
         JSONObject jsonEncrypt = new JSONObject();
@@ -348,9 +344,7 @@ public class DeviceInfo {
             e.printStackTrace();
         }
 
-        encryptedString = Aes.encrypt(jsonEncrypt.toString(), secretKey);
-
-        return encryptedString;
+        return Aes.encrypt(jsonEncrypt.toString(), secretKey);
     }
 
     /**
@@ -512,14 +506,10 @@ public class DeviceInfo {
      */
     private static String encodeString(String encryptedString) {
         byte[] encodedBytes = Base64.encodeBase64(encryptedString.getBytes());
-
-        String encodedString = new String(encodedBytes);
-        return encodedString;
+        return new String(encodedBytes);
     }
 
     private static String addSecretTokensAndEncrypt(String token1, String time_stamp, String hashed_password, String token2, String tokenKey) {
-        String encryptedString = null;
-
         String stringToEncode = token1 + time_stamp + token2;
 
         JSONObject jsonEncrypt = new JSONObject();
@@ -530,9 +520,7 @@ public class DeviceInfo {
             e.printStackTrace();
         }
 
-        encryptedString = Aes.encrypt(jsonEncrypt.toString(), tokenKey);
-
-        return encryptedString;
+        return Aes.encrypt(jsonEncrypt.toString(), tokenKey);
     }
 
     /**
@@ -615,7 +603,7 @@ public class DeviceInfo {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
 
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
