@@ -8,6 +8,7 @@ import com.garlalin.fetch.util.CookieHandler;
 import com.garlalin.fetch.util.UserAgent;
 
 import java.net.HttpCookie;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,8 +34,8 @@ public abstract class BaseTypeRequester implements ZAdRequester {
     public static List<Integer> timeoutResponseCodes = new ArrayList<>();
 
     static {
-        timeoutResponseCodes.add(408);
-        timeoutResponseCodes.add(504);
+        timeoutResponseCodes.add(HttpURLConnection.HTTP_CLIENT_TIMEOUT);
+        timeoutResponseCodes.add(HttpURLConnection.HTTP_GATEWAY_TIMEOUT);
     }
 
     /**
