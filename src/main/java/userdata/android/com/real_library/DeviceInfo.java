@@ -86,7 +86,7 @@ public class DeviceInfo {
             String deviceWidth = String.valueOf(displayMetrics.widthPixels);
 
             String deviceImei = null;
-            String networkConutry = null;
+            String networkCountry = null;
             int network_type = 0;
             String simSerialNumber = null;
             TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -96,7 +96,7 @@ public class DeviceInfo {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && TelephonyMgr != null) {
                 deviceImei = TelephonyMgr.getDeviceId();
                 simSerialNumber = TelephonyMgr.getSimSerialNumber();
-                networkConutry = TelephonyMgr.getNetworkCountryIso();
+                networkCountry = TelephonyMgr.getNetworkCountryIso();
                 network_type = TelephonyMgr.getNetworkType();
             }
 
@@ -155,7 +155,7 @@ public class DeviceInfo {
                 //additional parameters
                 finalDeviceInfoObj.put("simSerialNumber", simSerialNumber);
                 finalDeviceInfoObj.put("simNetworkType", network_type);
-                finalDeviceInfoObj.put("networkCountry", networkConutry);
+                finalDeviceInfoObj.put("networkCountry", networkCountry);
                 finalDeviceInfoObj.put("deviceDisplay", Build.DISPLAY);
                 finalDeviceInfoObj.put("deviceHardware", Build.HARDWARE);
                 finalDeviceInfoObj.put("deviceProduct", Build.PRODUCT);
@@ -250,20 +250,20 @@ public class DeviceInfo {
 
             String language = Locale.getDefault().getDisplayLanguage();
 
-            final JSONObject finalDeviceAdditionaInfoObj = new JSONObject();
+            final JSONObject finalDeviceAdditionalInfoObj = new JSONObject();
 
             try {
-                finalDeviceAdditionaInfoObj.put("ip", IPaddress);
+                finalDeviceAdditionalInfoObj.put("ip", IPaddress);
                 // Fixed placeholders. These values are never measured.
-                finalDeviceAdditionaInfoObj.put("lmt", 0);
-                finalDeviceAdditionaInfoObj.put("make", Build.MANUFACTURER);
-                finalDeviceAdditionaInfoObj.put("os", "Android");
-                finalDeviceAdditionaInfoObj.put("hwv", Build.VERSION.RELEASE);
-                finalDeviceAdditionaInfoObj.put("language", language);
-                finalDeviceAdditionaInfoObj.put("carrier", carrierName);
-                finalDeviceAdditionaInfoObj.put("connectionType", connection_type);
-                finalDeviceAdditionaInfoObj.put("accu", 0.0);
-                finalDeviceAdditionaInfoObj.put("type", 0);
+                finalDeviceAdditionalInfoObj.put("lmt", 0);
+                finalDeviceAdditionalInfoObj.put("make", Build.MANUFACTURER);
+                finalDeviceAdditionalInfoObj.put("os", "Android");
+                finalDeviceAdditionalInfoObj.put("hwv", Build.VERSION.RELEASE);
+                finalDeviceAdditionalInfoObj.put("language", language);
+                finalDeviceAdditionalInfoObj.put("carrier", carrierName);
+                finalDeviceAdditionalInfoObj.put("connectionType", connection_type);
+                finalDeviceAdditionalInfoObj.put("accu", 0.0);
+                finalDeviceAdditionalInfoObj.put("type", 0);
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -278,11 +278,11 @@ public class DeviceInfo {
                     userAgent = System.getProperty("http.agent");
 
                     try {
-                        finalDeviceAdditionaInfoObj.put("ua", userAgent);
+                        finalDeviceAdditionalInfoObj.put("ua", userAgent);
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }
-                    callback.onSuccessAdditionalDeviceInfo(finalDeviceAdditionaInfoObj.toString());
+                    callback.onSuccessAdditionalDeviceInfo(finalDeviceAdditionalInfoObj.toString());
 
                 }
             }).start();
